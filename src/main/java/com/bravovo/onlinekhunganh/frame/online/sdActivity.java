@@ -1,0 +1,76 @@
+package com.bravovo.onlinekhunganh.frame.online;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.File;
+
+public class sdActivity extends Activity {
+	File[] allFiles;
+	String SCAN_PATH;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// No separator is inserted between the storage path and Spl.DefaultFolderName, so that
+		// name has to begin with one.
+		File dir = new File(new StringBuilder(Environment
+				.getExternalStorageDirectory().getPath())
+				.append(Spl.DefaultFolderName).toString());
+		// listFiles returns null when the folder is missing or is not a directory. Its order is
+		// not guaranteed, so the last entry need not be the newest file.
+		allFiles = dir.listFiles();
+		Log.d("sdsdsdsd", "" + dir.getPath());
+		if (allFiles == null || allFiles.length == 0) {
+			Toast.makeText(getApplicationContext(),
+					"chưa có ảnh nào!",0)
+					.show();
+		} else {
+
+			// Scan the last file in the folder and open it once scanned
+			new SingleMediaScanner(this, allFiles[allFiles.length - 1]);
+			// The scan finishes asynchronously, after this activity has already been asked to
+			// finish.
+			finish();
+		}
+	}
+
+	/**
+	 * Inner class, so startActivity in onScanCompleted goes through the enclosing activity. Each
+	 * instance scans a single file and then disconnects.
+	 */
+	public class SingleMediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
+
+		private MediaScannerConnection mMs;
+		private File mFile;
+
+		public SingleMediaScanner(Context context, File f) {
+			mFile = f;
+			mMs = new MediaScannerConnection(context, this);
+			mMs.connect();
+		}
+
+		@Override
+		public void onMediaScannerConnected() {
+			// A null MIME type lets the scanner work out the type from the file extension.
+			mMs.scanFile(mFile.getAbsolutePath(), null);
+		}
+
+		@Override
+		public void onScanCompleted(String path, Uri uri) {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(uri);
+			startActivity(intent);
+			mMs.disconnect();
+		}
+
+	}
+}
