@@ -11,6 +11,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FilenameFilter;
+import java.util.Arrays;
 
 public class sdActivity extends Activity {
 	File[] allFiles;
@@ -25,9 +27,13 @@ public class sdActivity extends Activity {
 		File dir = new File(new StringBuilder(Environment
 				.getExternalStorageDirectory().getPath())
 				.append(Spl.DefaultFolderName).toString());
-		// listFiles returns null when the folder is missing or is not a directory. Its order is
-		// not guaranteed, so the last entry need not be the newest file.
-		allFiles = dir.listFiles();
+		// listFiles returns null when the folder is missing or is not a directory. Only the saved
+		// photos are listed, not the folders of downloaded frames beside them.
+		allFiles = dir.listFiles(new FilenameFilter() {
+			public boolean accept(File folder, String name) {
+				return name.startsWith("Photo_");
+			}
+		});
 		Log.d("sdsdsdsd", "" + dir.getPath());
 		if (allFiles == null || allFiles.length == 0) {
 			Toast.makeText(getApplicationContext(),
@@ -35,7 +41,9 @@ public class sdActivity extends Activity {
 					.show();
 		} else {
 
-			// Scan the last file in the folder and open it once scanned
+			// Photo_<millis>.png names sort by time, so the last one is the newest. Scan it and
+			// open it once scanned
+			Arrays.sort(allFiles);
 			new SingleMediaScanner(this, allFiles[allFiles.length - 1]);
 			// The scan finishes asynchronously, after this activity has already been asked to
 			// finish.

@@ -1,0 +1,11 @@
+package com.bravovo.onlinekhunganh.frame.online.customview;
+
+/**
+ * Moves, scales and rotates a placed photo as MultiTouchListener1 does.
+ */
+public class MultiTouchListenerOnline2 extends MultiTouchListener1 {
+
+	public MultiTouchListenerOnline2(int id) {
+		super(id);
+	}
+}
