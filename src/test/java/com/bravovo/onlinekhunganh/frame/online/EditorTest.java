@@ -51,10 +51,16 @@ public class EditorTest {
 		return new File(Environment.getExternalStorageDirectory() + path);
 	}
 
-	/** Opens the gallery and taps the frame, as a user does; returns the gallery. */
-	static MainOpenFrame tapFrame(int tab, int index) {
+	/** Starts the launcher with its tabs in place. */
+	static MainOpenFrame gallery() {
 		MainOpenFrame gallery = Robolectric.buildActivity(MainOpenFrame.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		return gallery;
+	}
+
+	/** Opens the gallery and taps the frame, as a user does; returns the gallery. */
+	static MainOpenFrame tapFrame(int tab, int index) {
+		MainOpenFrame gallery = gallery();
 		GridView grid = grid(gallery, tab);
 		grid.performItemClick(grid.getAdapter().getView(index, null, grid), index, index);
 		return gallery;

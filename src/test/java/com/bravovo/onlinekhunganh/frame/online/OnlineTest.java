@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,9 +56,7 @@ public class OnlineTest {
 	}
 
 	static GridView onlineTab() throws Exception {
-		MainOpenFrame gallery = Robolectric.buildActivity(MainOpenFrame.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		final GridView grid = EditorTest.grid(gallery, 3);
+		final GridView grid = EditorTest.grid(EditorTest.gallery(), 3);
 		FakeMedia.waitFor(() -> grid.getAdapter() != null);
 		return grid;
 	}
