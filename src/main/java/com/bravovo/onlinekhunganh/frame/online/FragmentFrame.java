@@ -65,7 +65,8 @@ public class FragmentFrame extends Fragment{
 		switch (pos) {
 		case 0:
 			// items is the same list object as frames, so the file paths added below go into the
-			// shared MainOpenFrame list. MainHomeOff1 later reads that list by index.
+			// shared MainOpenFrame list. MainHomeOff1 later reads that list by index. A path already
+			// there is not added again when the tab's view is created again.
 			items = frames;
 			try {
 				String root = Environment.getExternalStorageDirectory()
@@ -78,7 +79,8 @@ public class FragmentFrame extends Fragment{
 				// is swallowed, so the tab shows only the entries it already had.
 				File[] file_root = dir.listFiles();
 				for (int i = file_root.length - 1; i >= 0; i--) {
-					frames.add(file_root[i].getAbsolutePath());
+					if (!frames.contains(file_root[i].getAbsolutePath()))
+						frames.add(file_root[i].getAbsolutePath());
 				}
 			} catch (Exception e) {
 			}
@@ -94,7 +96,8 @@ public class FragmentFrame extends Fragment{
 						+ Spl.DefaultFolderName + 2);
 				File[] file_root = dir.listFiles();
 				for (int i = file_root.length - 1; i >= 0; i--) {
-					frames.add(file_root[i].getAbsolutePath());
+					if (!frames.contains(file_root[i].getAbsolutePath()))
+						frames.add(file_root[i].getAbsolutePath());
 				}
 			} catch (Exception e) {
 			}
@@ -109,7 +112,8 @@ public class FragmentFrame extends Fragment{
 						+ Spl.DefaultFolderName + 3);
 				File[] file_root = dir.listFiles();
 				for (int i = file_root.length - 1; i >= 0; i--) {
-					frames.add(file_root[i].getAbsolutePath());
+					if (!frames.contains(file_root[i].getAbsolutePath()))
+						frames.add(file_root[i].getAbsolutePath());
 				}
 			} catch (Exception e) {
 			}

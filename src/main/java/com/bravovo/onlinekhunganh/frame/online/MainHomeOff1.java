@@ -76,6 +76,12 @@ public class MainHomeOff1 extends Activity implements View.OnClickListener {
 	Uri mCapturedImageURI;
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mCapturedImageURI", mCapturedImageURI);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 	}
@@ -91,6 +97,9 @@ public class MainHomeOff1 extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera's row survives the activity being recreated while the camera is in front.
+		if (savedInstanceState != null)
+			mCapturedImageURI = savedInstanceState.getParcelable("mCapturedImageURI");
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_home1);
 		innit();
@@ -112,7 +121,7 @@ public class MainHomeOff1 extends Activity implements View.OnClickListener {
 				.cacheOnDisk(true).showImageOnLoading(R.drawable.icon_load)
 				.showImageForEmptyUri(R.drawable.icon_load_faild)
 				.showImageOnFail(R.drawable.icon_load_faild)
-				.considerExifParams(true).bitmapConfig(Bitmap.Config.ALPHA_8)
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888)
 				.build();
 		// ImageLoader keeps its first configuration, so calling this again on later onCreate calls
 		// only logs a warning.
@@ -339,10 +348,10 @@ public class MainHomeOff1 extends Activity implements View.OnClickListener {
 			}
 		} 
 
-		// Unlike the gallery branch, this does not check resultCode; the path is read from the row
-		// inserted before the capture.
+		// The path is read from the row inserted before the capture. A cancelled capture leaves the
+		// slot as it was and removes that empty row.
 		if (requestCode == TAKE_IMAGE) {
-			if (mCapturedImageURI != null) {
+			if (mCapturedImageURI != null && resultCode == RESULT_OK) {
 				Uri selectedImage = mCapturedImageURI;
 				try {
 
@@ -367,6 +376,8 @@ public class MainHomeOff1 extends Activity implements View.OnClickListener {
 
 				}
 			} else {
+				if (mCapturedImageURI != null)
+					getContentResolver().delete(mCapturedImageURI, null, null);
 				Toast.makeText(getApplication(), "You do not tack piture",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -374,19 +385,15 @@ public class MainHomeOff1 extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Saving runs in two steps: this task captures view_root into myBitmap, and its onPostExecute
-	 * starts saveImageToSdcard2. The file write therefore begins only after the capture step has
-	 * finished.
+	 * Saving runs in two steps: this task captures view_root into myBitmap on the UI thread, and its
+	 * onPostExecute starts saveImageToSdcard2. The file write therefore begins only after the
+	 * capture step has finished.
 	 */
 	private class saveImageToSdcard extends AsyncTask<String, Void, String> {
 		ProgressDialog ringProgressDialog;
 
 		@Override
 		protected String doInBackground(String... params) {
-			try {
-				myBitmap = loadBitmapFromView(view_root);
-			} catch (Exception ex) {
-			}
 			return "Saving...";
 		}
 
@@ -399,6 +406,11 @@ public class MainHomeOff1 extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPreExecute() {
+			// Views are only laid out and drawn on the UI thread.
+			try {
+				myBitmap = loadBitmapFromView(view_root);
+			} catch (Exception ex) {
+			}
 			ringProgressDialog = ProgressDialog.show(MainHomeOff1.this, null,
 					"Saving...", true);
 			ringProgressDialog.setCancelable(true);

@@ -71,8 +71,17 @@ public class MainHomeOff2 extends Activity implements View.OnClickListener {
 	Uri mCapturedImageURI;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mCapturedImageURI", mCapturedImageURI);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera's row survives the activity being recreated while the camera is in front.
+		if (savedInstanceState != null)
+			mCapturedImageURI = savedInstanceState.getParcelable("mCapturedImageURI");
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_home2);
 
@@ -97,7 +106,7 @@ public class MainHomeOff2 extends Activity implements View.OnClickListener {
 				.cacheOnDisk(true).showImageOnLoading(R.drawable.icon_load)
 				.showImageForEmptyUri(R.drawable.icon_load_faild)
 				.showImageOnFail(R.drawable.icon_load_faild)
-				.considerExifParams(true).bitmapConfig(Bitmap.Config.ALPHA_8)
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888)
 				.build();
 		initImageLoader(context);
 
@@ -358,11 +367,11 @@ public class MainHomeOff2 extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 			}
 		}
-		// This branch does not look at resultCode. It depends only on the row created before the
-		// camera was launched.
+		// This branch depends on the row created before the camera was launched. A cancelled
+		// capture leaves the slot as it was and removes that empty row.
 		if (requestCode == TAKE_IMAGE) {
 
-			if (mCapturedImageURI != null) {
+			if (mCapturedImageURI != null && resultCode == RESULT_OK) {
 
 				Uri selectedImage = mCapturedImageURI;
 
@@ -395,6 +404,8 @@ public class MainHomeOff2 extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 				}
 			} else {
+				if (mCapturedImageURI != null)
+					getContentResolver().delete(mCapturedImageURI, null, null);
 				Toast.makeText(getApplication(), "You do not tack piture",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -469,22 +480,20 @@ public class MainHomeOff2 extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPreExecute() {
+			// Stage one of the save: it only renders view_root into myBitmap, on the UI thread that
+			// views need, and hands the image to stage two. If rendering throws, myBitmap keeps
+			// whatever it held before.
+			try {
+				myBitmap = loadBitmapFromView(view_root);
+			} catch (Exception e) {
+			}
 			ringProgressDialog = ProgressDialog.show(MainHomeOff2.this, null,
 					"Saving...", true);
 			ringProgressDialog.setCancelable(true);
 		}
 
-		/**
-		 * Stage one of the save: it only renders view_root into myBitmap, which hands the image to
-		 * stage two. If rendering throws, myBitmap keeps whatever it held before.
-		 */
 		@Override
 		protected String doInBackground(String... params) {
-			try {
-				myBitmap = loadBitmapFromView(view_root);
-			} catch (Exception e) {
-			}
-
 			return "Saving...";
 		}
 

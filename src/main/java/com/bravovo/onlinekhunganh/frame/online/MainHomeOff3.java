@@ -78,9 +78,19 @@ public class MainHomeOff3 extends Activity implements View.OnClickListener {
 	int CAMERA_HEIGHT;
 
 	Uri mCapturedImageURI;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mCapturedImageURI", mCapturedImageURI);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera's row survives the activity being recreated while the camera is in front.
+		if (savedInstanceState != null)
+			mCapturedImageURI = savedInstanceState.getParcelable("mCapturedImageURI");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_home3);
 		innit();
@@ -104,7 +114,7 @@ public class MainHomeOff3 extends Activity implements View.OnClickListener {
 				.showImageForEmptyUri(R.drawable.icon_load_faild)
 				.showImageOnFail(R.drawable.icon_load_faild)
 				.considerExifParams(true)
-				.bitmapConfig(Bitmap.Config.ALPHA_8).build();
+				.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
 		initImageLoader(context);
 
@@ -350,8 +360,9 @@ public class MainHomeOff3 extends Activity implements View.OnClickListener {
 			}
 		}
 
+	    // A cancelled capture leaves the slot as it was and removes the empty row made for it.
 	    if (requestCode == TAKE_IMAGE) {
-	    	if (mCapturedImageURI != null) {
+	    	if (mCapturedImageURI != null && resultCode == RESULT_OK) {
 	    		    Uri selectedImage = mCapturedImageURI;
 	    			try {
 	    				Log.e("onActivityResult for Load image", " ok");
@@ -381,6 +392,8 @@ public class MainHomeOff3 extends Activity implements View.OnClickListener {
 	    			} catch (Exception LoadImage) {
 	    			}
 	        } else {
+	            if (mCapturedImageURI != null)
+	                getContentResolver().delete(mCapturedImageURI, null, null);
 	            Toast.makeText(getApplication(), "You do not tack piture", Toast.LENGTH_SHORT).show();
 	        }
 	    }
@@ -506,14 +519,6 @@ public class MainHomeOff3 extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			
-			try {
-				
-				myBitmap = loadBitmapFromView(view_root);
-
-				
-			} catch (Exception e) {
-			}
-			
 			return "Saving...";
 		}
 
@@ -531,6 +536,14 @@ public class MainHomeOff3 extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPreExecute() {
+			// Views are only laid out and drawn on the UI thread.
+			try {
+				
+				myBitmap = loadBitmapFromView(view_root);
+
+				
+			} catch (Exception e) {
+			}
 			ringProgressDialog = ProgressDialog.show(MainHomeOff3.this, null,
 					"Saving...", true);
 			ringProgressDialog.setCancelable(true);

@@ -68,6 +68,9 @@ public class MainHomeOnline2 extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera's row survives the activity being recreated while the camera is in front.
+		if (savedInstanceState != null)
+			mCapturedImageURI = savedInstanceState.getParcelable("mCapturedImageURI");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_home2);
 
@@ -94,7 +97,7 @@ public class MainHomeOnline2 extends Activity implements View.OnClickListener {
 				.showImageOnLoading(R.drawable.icon_load)
 				.showImageForEmptyUri(R.drawable.icon_load_faild)
 				.showImageOnFail(R.drawable.icon_load_faild)
-				.considerExifParams(true).bitmapConfig(Bitmap.Config.ALPHA_8)
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888)
 				.build();
 
 		// Khoi tao ImageLoader
@@ -221,10 +224,16 @@ public class MainHomeOnline2 extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Set just before the camera is launched and read back when the capture returns. It stays null
-	 * only if inserting the MediaStore row failed.
+	 * Set just before the camera is launched and read back when the capture returns, also after the
+	 * activity is recreated. It stays null only if inserting the MediaStore row failed.
 	 */
 	Uri mCapturedImageURI;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mCapturedImageURI", mCapturedImageURI);
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -260,8 +269,11 @@ public class MainHomeOnline2 extends Activity implements View.OnClickListener {
 			}
 		}
 
+		// A cancelled capture leaves the container as it was and removes the empty row made for it.
 		if (requestCode == TAKE_IMAGE) {
-			if (null == mCapturedImageURI) {
+			if (null == mCapturedImageURI || resultCode != RESULT_OK) {
+				if (mCapturedImageURI != null)
+					getContentResolver().delete(mCapturedImageURI, null, null);
 				Toast.makeText(getApplication(), "You do not tack piture",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -325,12 +337,6 @@ public class MainHomeOnline2 extends Activity implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			try {
-				// Runs after the first task, so myBitmap already holds the captured layout when
-				// the second task writes it. The drawing cache stays enabled until this point.
-				myBitmap = loadBitmapFromView(view_root);
-			} catch (Exception e) {
-			}
 			return "Saving...";
 		}
 
@@ -349,6 +355,12 @@ public class MainHomeOnline2 extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPreExecute() {
 
+			try {
+				// Captured here on the UI thread, which views need, so myBitmap already holds the
+				// layout when the second task writes it. The drawing cache stays enabled until then.
+				myBitmap = loadBitmapFromView(view_root);
+			} catch (Exception e) {
+			}
 			ringProgressDialog = ProgressDialog.show(MainHomeOnline2.this,
 					null, "Saving...", true);
 			// Cancelling only dismisses the dialog and does not stop the background work.

@@ -45,9 +45,8 @@ public class sdActivity extends Activity {
 			// open it once scanned
 			Arrays.sort(allFiles);
 			new SingleMediaScanner(this, allFiles[allFiles.length - 1]);
-			// The scan finishes asynchronously, after this activity has already been asked to
-			// finish.
-			finish();
+			// The scan finishes asynchronously; this activity finishes once it has, so the
+			// scanner's connection stays alive until then.
 		}
 	}
 
@@ -76,8 +75,11 @@ public class sdActivity extends Activity {
 		public void onScanCompleted(String path, Uri uri) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(uri);
-			startActivity(intent);
+			// A failed scan gives no uri, and a view intent without one matches no activity.
+			if (uri != null)
+				startActivity(intent);
 			mMs.disconnect();
+			finish();
 		}
 
 	}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,10 +13,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,7 +44,7 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 
-	static final int PICKED = Color.BLUE, TAKEN = Color.GREEN;
+	static final int PICKED = Color.GRAY, TAKEN = Color.GREEN;
 
 	@Before
 	public void setUp() {
@@ -107,10 +111,10 @@ public class EditorTest {
 	}
 
 	/**
-	 * Everything an editor with the frame and slots offers: pick, camera, moving a photo, save,
-	 * review and back.
+	 * Everything an editor with the frame and slots offers: pick (a black-and-white photo), camera,
+	 * moving a photo, save, review and back.
 	 */
-	static void editorJobs(final Activity editor, int slots, int frameColor) throws Exception {
+	static void editorJobs(Activity editor, int slots, int frameColor) throws Exception {
 		ShadowActivity shadow = shadowOf(editor);
 		final View frame = editor.findViewById(R.id.view_frame);
 		FakeMedia.waitFor(() -> edge(frame) == frameColor);
@@ -130,13 +134,28 @@ public class EditorTest {
 		touch(photo, MotionEvent.ACTION_MOVE, 30, 50, 230, 50);
 		assertEquals(2f, photo.getScaleX(), 0.01f);
 
-		// The camera fills the slot tapped last, though its pick was cancelled.
+		// The camera fills the slot tapped last, though its pick was cancelled. A cancelled capture
+		// leaves that slot as it was and drops its empty row.
 		find(editor, "contain_view" + slots + "_click").performClick();
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		ViewGroup last = (ViewGroup) find(editor, "contain_view" + slots);
+		View before = last.getChildAt(0);
+		editor.findViewById(R.id.btn_select_camera).performClick();
+		Intent cancelled = shadow.getNextStartedActivityForResult().intent;
+		shadow.receiveResult(cancelled, Activity.RESULT_CANCELED, null);
+		assertSame(before, last.getChildAt(0));
+		assertNull(FakeMedia.path((Uri) cancelled.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
 		editor.findViewById(R.id.btn_select_camera).performClick();
 		Intent capture = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		FakeMedia.write(new File(FakeMedia.path((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))), TAKEN);
+		// The editor is recreated while the camera is in front.
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(editor, state);
+		editor = Robolectric.buildActivity(editor.getClass(), editor.getIntent()).setup(state).get();
+		shadow = shadowOf(editor);
+		final View again = editor.findViewById(R.id.view_frame);
+		FakeMedia.waitFor(() -> edge(again) == frameColor);
 		shadow.receiveResult(capture, Activity.RESULT_OK, null);
 		assertFalse(find(editor, "contain_view" + slots + "_click").isShown());
 		final View taken = ((ViewGroup) find(editor, "contain_view" + slots)).getChildAt(0);
@@ -174,6 +193,11 @@ public class EditorTest {
 			FakeMedia.write(storage(Spl.DefaultFolderName + Spl.DefaultFolderName + zone + "/0.png"), Color.BLACK);
 		}
 		MainOpenFrame gallery = tapFrame(1, 1);
+		// The first tab's view is created again, as when the pager detaches and attaches it.
+		FragmentManager manager = gallery.getSupportFragmentManager();
+		Fragment first = manager.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		manager.beginTransaction().detach(first).attach(first).commit();
+		manager.executePendingTransactions();
 		for (int tab = 0; tab < 3; tab++) {
 			assertEquals(3, grid(gallery, tab).getAdapter().getCount());
 		}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -14,11 +15,15 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +47,17 @@ public class FakeMedia extends ContentProvider {
 		return row(file.getPath());
 	}
 
+	/** A grey colour is written as a greyscale PNG, as a black-and-white photo is. */
 	static void write(File file, int color) throws Exception {
 		file.getParentFile().mkdirs();
+		if (color == Color.GRAY) {
+			BufferedImage grey = new BufferedImage(100, 100, BufferedImage.TYPE_BYTE_GRAY);
+			int[] level = new int[100 * 100];
+			Arrays.fill(level, Color.red(color));
+			grey.getRaster().setSamples(0, 0, 100, 100, 0, level);
+			ImageIO.write(grey, "png", file);
+			return;
+		}
 		Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		FileOutputStream out = new FileOutputStream(file);
@@ -100,7 +114,8 @@ public class FakeMedia extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return 0;
+		paths.set(Integer.parseInt(uri.getLastPathSegment()), null);
+		return 1;
 	}
 
 	@Override

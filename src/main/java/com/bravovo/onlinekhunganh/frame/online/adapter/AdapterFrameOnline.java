@@ -43,7 +43,7 @@ public class AdapterFrameOnline extends BaseAdapter {
 		layoutId = idLayout;
 		options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisk(true)
-				.considerExifParams(true).bitmapConfig(Bitmap.Config.ALPHA_8)
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888)
 				.build();
 		// Passes the constructor argument because this.context is only assigned on the next line.
 		// Must run before getView calls displayImage.
