@@ -128,9 +128,8 @@ public class MainHomeOnline2 extends Activity implements View.OnClickListener {
 
 	private void loadFrames() {
 		// Get the message from the intent
-		Intent myCIntent = getIntent();
 		// khung download
-		String url = myCIntent.getExtras().getString("Url");
+		String url = getIntent().getExtras().getString("Url");
 		ImageLoader.getInstance().displayImage(url, view_Frame, options, null);
 	}
 
@@ -167,9 +166,9 @@ public class MainHomeOnline2 extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_select_photo:
 
-			Intent localIntent = new Intent(Intent.ACTION_PICK,
+			Intent pickIntent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(localIntent, RESULT_LOAD_IMAGE);
+			startActivityForResult(pickIntent, RESULT_LOAD_IMAGE);
 			break;
 
 		case R.id.btn_select_camera:
@@ -201,21 +200,21 @@ public class MainHomeOnline2 extends Activity implements View.OnClickListener {
 			break;
 		case R.id.btn_review:
 
-			Intent localIntent5 = new Intent(getApplication(),sdActivity.class);
-			startActivity(localIntent5);
+			Intent reviewIntent = new Intent(getApplication(),sdActivity.class);
+			startActivity(reviewIntent);
 			break;
 		case R.id.contain_view1_click:
 			NumberClick = 1;
 
-			Intent localInten1t = new Intent(Intent.ACTION_PICK,
+			Intent pickIntent1 = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(localInten1t, RESULT_LOAD_IMAGE);
+			startActivityForResult(pickIntent1, RESULT_LOAD_IMAGE);
 			break;
 		case R.id.contain_view2_click:
 			NumberClick = 2;
-			Intent localInten2t = new Intent(Intent.ACTION_PICK,
+			Intent pickIntent2 = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(localInten2t, RESULT_LOAD_IMAGE);
+			startActivityForResult(pickIntent2, RESULT_LOAD_IMAGE);
 			break;
 		default:
 			break;
@@ -242,16 +241,16 @@ public class MainHomeOnline2 extends Activity implements View.OnClickListener {
 				&& null != data) {
 			try {
 				Log.e("onActivityResult for Load image", " ok");
-				Uri localUri = data.getData();
+				Uri selectedImage = data.getData();
 
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
-				Cursor localCursor = getContentResolver().query(localUri,
+				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				localCursor.moveToFirst();
-				int columnIndex = localCursor
+				cursor.moveToFirst();
+				int columnIndex = cursor
 						.getColumnIndex(filePathColumn[0]);
-				String url = localCursor.getString(columnIndex);
-				localCursor.close();
+				String url = cursor.getString(columnIndex);
+				cursor.close();
 
 				// The container is cleared before the new image is added, so each container shows
 				// at most one user image at a time.
@@ -265,7 +264,7 @@ public class MainHomeOnline2 extends Activity implements View.OnClickListener {
 					addImageViewBitmap(contain_view2, url, NumberClick);
 				}
 
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 
@@ -277,17 +276,17 @@ public class MainHomeOnline2 extends Activity implements View.OnClickListener {
 				Toast.makeText(getApplication(), "You do not tack piture",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				Uri localUri = mCapturedImageURI;
+				Uri selectedImage = mCapturedImageURI;
 				try {
 					Log.e("onActivityResult for Load image", " ok");
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
-					Cursor localCursor = getContentResolver().query(localUri,
+					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
-					localCursor.moveToFirst();
-					int columnIndex = localCursor
+					cursor.moveToFirst();
+					int columnIndex = cursor
 							.getColumnIndex(filePathColumn[0]);
-					String url = localCursor.getString(columnIndex);
-					localCursor.close();
+					String url = cursor.getString(columnIndex);
+					cursor.close();
 
 					if (NumberClick == 1) {
 						contain_view1_click.setVisibility(View.INVISIBLE);
@@ -299,7 +298,7 @@ public class MainHomeOnline2 extends Activity implements View.OnClickListener {
 						addImageViewBitmap(contain_view2, url, NumberClick);
 					}
 
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 			}
 		}
