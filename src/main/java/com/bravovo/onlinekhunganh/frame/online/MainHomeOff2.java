@@ -243,12 +243,10 @@ public class MainHomeOff2 extends Activity implements View.OnClickListener {
 		String url = "file:///" + bitmap;
 		ImageLoader.getInstance().displayImage(url, img, options, null);
 
-		// -1 is MATCH_PARENT for both width and height.
 		RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-		// Here -1 is RelativeLayout.TRUE, the flag value that turns the rule on.
-		parms.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		parms.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		parms.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -224,7 +224,7 @@ public class MainHomeOff3 extends Activity implements View.OnClickListener {
 		String urlImg="file:///"+url;
 		ImageLoader.getInstance().displayImage(urlImg, img_view, options, null);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		img_view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		img_view.setLayoutParams(lp);
@@ -324,7 +324,7 @@ public class MainHomeOff3 extends Activity implements View.OnClickListener {
 
 		// A cancelled or empty gallery pick leaves all slots untouched.
 		if (requestCode == RESULT_LOAD_IMAGE
-				&& resultCode == MainHomeOff3.RESULT_OK && null != data) {
+				&& resultCode == RESULT_OK && null != data) {
 			try {
 				Log.e("onActivityResult for Load image", " ok");
 

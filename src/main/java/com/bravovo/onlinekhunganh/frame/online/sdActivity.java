@@ -37,7 +37,7 @@ public class sdActivity extends Activity {
 		Log.d("sdsdsdsd", "" + dir.getPath());
 		if (allFiles == null || allFiles.length == 0) {
 			Toast.makeText(getApplicationContext(),
-					"chưa có ảnh nào!",0)
+					"chưa có ảnh nào!",Toast.LENGTH_SHORT)
 					.show();
 		} else {
 
