@@ -104,8 +104,7 @@ public class MainHomeOff1 extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_home1);
 		innit();
 		// Spl.INDEX and Spl.POSTION are set by FragmentFrame before it starts this activity.
-		int index = Spl.INDEX;
-		loadFrames(index);
+		loadFrames(Spl.INDEX);
 	}
 
 	private void innit() {
@@ -500,8 +499,7 @@ public class MainHomeOff1 extends Activity implements View.OnClickListener {
 	private void refreshGallery(File file) {
 		Intent mediaScanIntent = new Intent(
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		Uri contentUri = Uri.fromFile(file);
-		mediaScanIntent.setData(contentUri);
+		mediaScanIntent.setData(Uri.fromFile(file));
 		this.sendBroadcast(mediaScanIntent);
 	}
 
@@ -519,7 +517,7 @@ public class MainHomeOff1 extends Activity implements View.OnClickListener {
 	protected void exitByBackKey() {
 		AlertDialog alertbox = new AlertDialog.Builder(context)
 				.setMessage(getString(R.string.exitapp))
-				.setTitle(getTitle().toString() + "")
+				.setTitle(getTitle().toString())
 				.setNegativeButton(getString(R.string.strno),
 						null)
 				.setNeutralButton(getString(R.string.stryes),

@@ -94,8 +94,7 @@ public class MainHomeOff3 extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_home3);
 		innit();
-		int index =Spl.INDEX;
-		loadFrames(index);
+		loadFrames(Spl.INDEX);
 	}
 
 	private void innit() {

@@ -24,9 +24,8 @@ public class sdActivity extends Activity {
 
 		// No separator is inserted between the storage path and Spl.DefaultFolderName, so that
 		// name has to begin with one.
-		File dir = new File(new StringBuilder(Environment
-				.getExternalStorageDirectory().getPath())
-				.append(Spl.DefaultFolderName).toString());
+		File dir = new File(Environment.getExternalStorageDirectory().getPath()
+				+ Spl.DefaultFolderName);
 		// listFiles returns null when the folder is missing or is not a directory. Only the saved
 		// photos are listed, not the folders of downloaded frames beside them.
 		allFiles = dir.listFiles(new FilenameFilter() {

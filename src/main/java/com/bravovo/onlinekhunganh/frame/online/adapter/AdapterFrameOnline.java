@@ -70,7 +70,6 @@ public class AdapterFrameOnline extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int index = position;
 		LayoutInflater inflater = context.getLayoutInflater();
 		// A new view is inflated on every call and convertView is never reused, which is why the
 		// ViewHolder lint warning is suppressed.
@@ -144,26 +143,26 @@ public class AdapterFrameOnline extends BaseAdapter {
 								// Zone is compared here as a string, not parsed. A zone of "01"
 								// opens editor 1 on tap but matches no branch here, so nothing is
 								// downloaded.
-								if (imageUrls.get(index).getZone()
+								if (imageUrls.get(position).getZone()
 										.equalsIgnoreCase("1")) {
 
 									ImageDownload download = new ImageDownload(
 											urlImg, tv_download, context, "1",
-											index);
+											position);
 									download.execute();
 
-								} else if (imageUrls.get(index).getZone()
+								} else if (imageUrls.get(position).getZone()
 										.equalsIgnoreCase("2")) {
 
 									ImageDownload download = new ImageDownload(
 											urlImg, tv_download, context, "2",
-											index);
+											position);
 									download.execute();
-								} else if (imageUrls.get(index).getZone()
+								} else if (imageUrls.get(position).getZone()
 										.equalsIgnoreCase("3")) {
 									ImageDownload download = new ImageDownload(
 											urlImg, tv_download, context, "3",
-											index);
+											position);
 									download.execute();
 								}
 							}
