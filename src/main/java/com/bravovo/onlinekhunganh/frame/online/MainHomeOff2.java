@@ -237,10 +237,10 @@ public class MainHomeOff2 extends Activity implements View.OnClickListener {
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
-	public void addImageViewBitmap(RelativeLayout layout, String bitmap, int ID) {
+	public void addImageViewBitmap(RelativeLayout layout, String bitmapPath, int ID) {
 		ImageView img = new ImageView(this);
 		// Universal Image Loader needs a URI scheme, so the plain file path gets a file prefix.
-		String url = "file:///" + bitmap;
+		String url = "file:///" + bitmapPath;
 		ImageLoader.getInstance().displayImage(url, img, options, null);
 
 		RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(

@@ -217,7 +217,7 @@ public class MainHomeOff3 extends Activity implements View.OnClickListener {
 	}
 	
 	@SuppressLint("ClickableViewAccessibility")
-	public void addImageViewBitmap(RelativeLayout view_root,final String url, final int id){
+	public void addImageViewBitmap(RelativeLayout containView,final String url, final int id){
 
 		ImageView img_view = new ImageView(this);
 		String urlImg="file:///"+url;
@@ -237,7 +237,7 @@ public class MainHomeOff3 extends Activity implements View.OnClickListener {
 		
 		// listItem keeps one entry per image added, tagged with its slot id.
 		listItem.add(objectItemViewImage);
-		view_root.addView(img_view);
+		containView.addView(img_view);
 	}
 
 	@Override
