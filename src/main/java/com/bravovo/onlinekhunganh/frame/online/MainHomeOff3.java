@@ -168,7 +168,7 @@ public class MainHomeOff3 extends Activity implements View.OnClickListener {
 		        	// integer precision.
 		        	bitmap_views =Bitmap.createScaledBitmap(bitmap_views, CAMERA_WIDTH,bitmap_views.getHeight()*CAMERA_WIDTH/bitmap_views.getWidth(),true);
 				view_Frame.setImageBitmap(bitmap_views);   	
-				} catch (Exception FileNot) {
+				} catch (Exception ex) {
 				}
 			}
 			break;
@@ -186,7 +186,7 @@ public class MainHomeOff3 extends Activity implements View.OnClickListener {
 				stream.close();
 			        bitmap_views =Bitmap.createScaledBitmap(bitmap_views, CAMERA_WIDTH,bitmap_views.getHeight()*CAMERA_WIDTH/bitmap_views.getWidth(),true);
                 view_Frame.setImageBitmap(bitmap_views);   	
-				} catch (Exception FileNot) {
+				} catch (Exception ex) {
 				}
 			}
 			break;
@@ -205,7 +205,7 @@ public class MainHomeOff3 extends Activity implements View.OnClickListener {
 				stream.close();
 				bitmap_views =Bitmap.createScaledBitmap(bitmap_views, CAMERA_WIDTH,bitmap_views.getHeight()*CAMERA_WIDTH/bitmap_views.getWidth(),true);
 				view_Frame.setImageBitmap(bitmap_views);   	
-				} catch (Exception FileNot) {
+				} catch (Exception ex) {
 				}
 			}
 			break;
@@ -355,7 +355,7 @@ public class MainHomeOff3 extends Activity implements View.OnClickListener {
 				contain_view3.removeAllViews();
 				addImageViewBitmap(contain_view3, picturePath, NumberClick);
 			}
-			} catch (Exception LoadImage) {
+			} catch (Exception e) {
 			}
 		}
 
@@ -388,7 +388,7 @@ public class MainHomeOff3 extends Activity implements View.OnClickListener {
 	    				contain_view3.removeAllViews();
 	    				addImageViewBitmap(contain_view3, picturePath, NumberClick);
 	    			}
-	    			} catch (Exception LoadImage) {
+	    			} catch (Exception e) {
 	    			}
 	        } else {
 	            if (mCapturedImageURI != null)
